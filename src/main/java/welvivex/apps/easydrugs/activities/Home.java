@@ -323,6 +323,10 @@ public class Home extends MasterActivity implements MasterInterface,IabBroadcast
 	    		Intent i5 = new Intent(this, AIList.class);
 	    		startActivity(i5);	
 	    	break;
+
+	    	case R.id.txtAbout:
+	    		startActivity(new Intent(this, About.class));
+	    	break;
 	    	
 	    	} 
 		  }catch(Exception ex)

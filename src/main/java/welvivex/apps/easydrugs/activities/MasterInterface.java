@@ -1,0 +1,10 @@
+package welvivex.apps.easydrugs.activities;
+
+public interface MasterInterface {
+
+	void initViews();
+
+	void setFonts();
+
+	void handleRTL();
+}
