@@ -2,6 +2,7 @@ package welvivex.apps.easydrugs.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.util.Log;
 import android.widget.ListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import yogurt.apps.utils.SQLiteHelper;
@@ -32,6 +36,13 @@ public abstract class Screens {
 		Home.mSubscribedToFullFeatures = false;
 		app = RuntimeEnvironment.getApplication();
 		seed();
+	}
+
+	/** Screens catch their errors and only log them: a logged error fails the test. */
+	@After
+	public void noScreenFailed() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyDrug"))
+			assertTrue(item.msg + ": " + item.throwable, item.type < Log.ERROR);
 	}
 
 	/** Forms, units, companies, ingredients, categories and products. */
