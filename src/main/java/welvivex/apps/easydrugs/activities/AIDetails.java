@@ -125,12 +125,13 @@ public class AIDetails extends MasterActivity implements MasterInterface {
 
 		@Override
 		protected OnlineReferenceReturnData doInBackground(String... onlineRerferenceID) {
-			OnlineReferenceReturnData getLinkResult = null;
+			// Until a lookup answers, the result is a failure with no link.
+			OnlineReferenceReturnData getLinkResult = new OnlineReferenceReturnData();
 			OnlineReferencesManager onlineReferencesManager = new OnlineReferencesManager(
 					getApplicationContext());
 			try {
 				// Ids are compared as strings because the task receives only String arguments. An
-				// id matching neither row leaves the result null.
+				// id matching neither row leaves the result a failure.
 				if (onlineRerferenceID[0].equals(String.valueOf(R.id.rlMedscape))) {
 					getLinkResult = onlineReferencesManager
 							.getReferenceLink(onlineRerferenceID[1], "medscape");
@@ -143,7 +144,7 @@ public class AIDetails extends MasterActivity implements MasterInterface {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
-			// Null is returned when the lookup throws or the view id matched no known reference.
+			// A failure is returned when the lookup throws or the view id matched no known reference.
 			return getLinkResult;
 		}
 
@@ -152,8 +153,6 @@ public class AIDetails extends MasterActivity implements MasterInterface {
 			// The dialog id must match the one shown in onPreExecute so the same managed dialog is
 			// dismissed.
 			dismissDialog(progress_bar_type);
-			// A null result from doInBackground would fail here, since Succeeded is read without a
-			// check.
 			if (result.Succeeded) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(result.referenceLink));

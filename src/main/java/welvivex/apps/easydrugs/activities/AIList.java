@@ -36,6 +36,7 @@ public class AIList extends MasterActivity implements MasterInterface {
 	// fields
 	boolean allAIs = true;
 	List<AI> result;
+	GetAIsWithSimilarNameAsync runner;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,16 @@ public class AIList extends MasterActivity implements MasterInterface {
 		} catch (Exception e) {
 			super.handleExcepion(e);
 		}
+	}
+
+	// A search still running belongs to this screen alone: a recreated screen starts its own.
+	@Override
+	protected void onDestroy() {
+		if (runner != null)
+			runner.cancel(true);
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
 	}
 
 	public void initViews() {
@@ -102,7 +113,8 @@ public class AIList extends MasterActivity implements MasterInterface {
 
 						try {
 							// Search for AIs with similar names
-							new GetAIsWithSimilarNameAsync().execute(keyword);
+							runner = new GetAIsWithSimilarNameAsync();
+							runner.execute(keyword);
 						} catch (Exception ex) {
 							String x = ex.getMessage();
 							System.out.println(x);
@@ -126,6 +138,12 @@ public class AIList extends MasterActivity implements MasterInterface {
 	}
 
 	private void bindResult() {
+
+		// A failed smart search leaves no result to bind.
+		if (result == null) {
+			informNoResult();
+			return;
+		}
 
 		ListViewAlphabeticalIndexer sideIndexer = new ListViewAlphabeticalIndexer();
 		IndexedAIAdapter adapter = new IndexedAIAdapter(this, sideIndexer);
@@ -269,7 +287,7 @@ public class AIList extends MasterActivity implements MasterInterface {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				// On failure the result becomes null and is handed to bindResult unchanged.
+				// On failure the result becomes null, which bindResult reports as no result.
 				mostSimilarAIs = null;
 			}
 			return mostSimilarAIs;

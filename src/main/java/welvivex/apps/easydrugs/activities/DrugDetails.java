@@ -382,7 +382,8 @@ public class DrugDetails extends MasterActivity implements MasterInterface,
 			}
 		}
 		RecentItemsManager.updateRecent(mDrugId, "RECENT_DRUGS", this);
-		initDrugSimilars(String.valueOf(drug.getId()), drug.getFormId(), aIs);
+		if (drug != null)
+			initDrugSimilars(String.valueOf(drug.getId()), drug.getFormId(), aIs);
 	}
 	
 

@@ -26,6 +26,7 @@ public class DrugList extends MasterActivity implements MasterInterface {
 	List<Drug> result= null;
 	TextView txtScreenSummary;
 	private ProgressDialog progressDialog;
+	GetDrugsWithSimilarNameAsync runner;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,6 +48,8 @@ public class DrugList extends MasterActivity implements MasterInterface {
 					result = savedInstanceState.getParcelableArrayList("STATE_RESULT");
 					bindResult();
 				}
+				else
+					getResult();
 			}
 
 			if(!Home.mSubscribedToFullFeatures)
@@ -59,6 +62,16 @@ public class DrugList extends MasterActivity implements MasterInterface {
 	}
 
 
+
+	// A search still running belongs to this screen alone: a recreated screen starts its own.
+	@Override
+	protected void onDestroy() {
+		if (runner != null)
+			runner.cancel(true);
+		if (progressDialog != null)
+			progressDialog.dismiss();
+		super.onDestroy();
+	}
 
 	// called when activity is to be destroyed
 	@Override
@@ -169,7 +182,7 @@ public class DrugList extends MasterActivity implements MasterInterface {
 					if (keyword != null && keyword.trim().length() > 0) {
 						try {
 							// Read from the database
-							GetDrugsWithSimilarNameAsync runner = new GetDrugsWithSimilarNameAsync();
+							runner = new GetDrugsWithSimilarNameAsync();
 							runner.execute(keyword);
 							return;
 						} catch (Exception ex) {

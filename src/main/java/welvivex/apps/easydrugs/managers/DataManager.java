@@ -134,7 +134,6 @@ public class DataManager {
 	   	String sqlQuery = 
 			"SELECT Medicine._id, Medicine.Name, Medicine.Size, Form.Name, Medicine.Price " + 
 			"FROM Medicine LEFT OUTER JOIN Form ON Medicine.Form_id = Form._id " + 
-			"INNER JOIN Medicine_Category ON Medicine._id = Medicine_Category.Medicine_id " + 
 			"ORDER BY Medicine.Name COLLATE NOCASE";
 	   	Cursor cursor = database.rawQuery(sqlQuery, null);
 	   	cursor.moveToFirst();

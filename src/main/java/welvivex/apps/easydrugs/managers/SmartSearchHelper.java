@@ -114,9 +114,9 @@ public class SmartSearchHelper {
 	private String[] letterPairs(String str)
 	{
 
-		// A single-character word gives zero pairs. An empty token, such as the one split yields
-		// for leading whitespace, gives -1 here, and the array allocation throws.
-		numPairs = str.length() - 1;
+		// A single-character word gives zero pairs, and so does an empty token, such as the one
+		// split yields for leading or doubled whitespace.
+		numPairs = Math.max(0, str.length() - 1);
 		pairs=new String[numPairs];
 		for (int i = 0; i < numPairs; i++)
 		{

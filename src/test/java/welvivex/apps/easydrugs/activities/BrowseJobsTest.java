@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdListener;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -30,6 +31,7 @@ import welvivex.apps.easydrugs.entities.Category;
 import welvivex.apps.easydrugs.entities.Company;
 import welvivex.apps.easydrugs.managers.RecentItemsManager;
 import yogurt.apps.ads.AdMobHelper;
+import yogurt.apps.utils.SQLiteHelper;
 
 /** Browsing by category, company and active ingredient, and the ingredient screens. */
 public class BrowseJobsTest extends Screens {
@@ -139,6 +141,17 @@ public class BrowseJobsTest extends Screens {
 		RecentItemsManager.updateRecent("3", "RECENT_AIS", app);
 		click(search, R.id.btnRecent);
 		assertEquals(List.of("Ibuprofen", "Ibuprofen"), rows(follow(search, AIList.class).lvAIs.getAdapter()));
+
+		AIList recreated = smartSearchRecreatedMidway(search, "Paracetmol", AIList.class);
+		assertEquals("Paracetamol", rows(recreated.lvAIs.getAdapter()).get(0));
+
+		SQLiteHelper helper = new SQLiteHelper(app, "EasyDrugs111216.sqlite", 1);
+		helper.open().delete("ActiveIngredient", null, null);
+		helper.close();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		search.txtKeyword.setText("Paracetmol");
+		click(search, R.id.btnSmartSearch);
+		assertEquals("No results to display", follow(search, AIList.class).txtScreenSummary.getText().toString());
 	}
 
 	@Test
@@ -155,6 +168,12 @@ public class BrowseJobsTest extends Screens {
 		Intent browser = shadowOf(details).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertTrue(browser.getDataString(), browser.getDataString().contains("medscape.com/search/?q=paracetamol"));
+
+		// A view that is neither reference row finds no link.
+		details.openAIReference(details.txtName);
+		idle();
+		assertNull(shadowOf(details).getNextStartedActivity());
+		assertEquals("Not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
 		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);

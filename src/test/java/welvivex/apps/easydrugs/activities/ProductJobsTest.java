@@ -21,11 +21,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import welvivex.apps.easydrugs.R;
 import welvivex.apps.easydrugs.entities.Drug;
 import welvivex.apps.easydrugs.managers.RecentItemsManager;
+import yogurt.apps.utils.SQLiteHelper;
 
 /** Search, smart search, details, recent and similar products, from Home. */
 public class ProductJobsTest extends Screens {
@@ -84,10 +86,17 @@ public class ProductJobsTest extends Screens {
 
 	@Test
 	public void smartSearchFindsTheClosestNamesWithProgress() {
-		DrugList list = search(openProductSearch(), R.id.btnSmartSearch, "Panadl");
+		// A product in two categories, and one in none, are each compared once.
+		SQLiteHelper helper = new SQLiteHelper(app, "EasyDrugs111216.sqlite", 1);
+		insert(helper.open(), "Medicine_Category", 1, 4);
+		insert(helper.open(), "Medicine", 8, "Panadol Night", "20", 1, "33", 1);
+		helper.close();
+		SearchDrugs search = openProductSearch();
+		DrugList list = search(search, R.id.btnSmartSearch, "Panadl");
 
 		List<String> found = names(list.lvDrugs);
-		assertEquals(7, found.size());
+		assertEquals(8, found.size());
+		assertEquals(8, new HashSet<String>(found).size());
 		assertTrue(found.get(0).startsWith("Panadol ") && found.get(1).startsWith("Panadol "));
 		int progress = 0;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -97,6 +106,8 @@ public class ProductJobsTest extends Screens {
 			}
 		}
 		assertEquals(3, progress);
+
+		assertEquals(8, smartSearchRecreatedMidway(search, "Panadl", DrugList.class).lvDrugs.getCount());
 	}
 
 	@Test

@@ -1,12 +1,14 @@
 package welvivex.apps.easydrugs.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -19,8 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import welvivex.apps.easydrugs.R;
 
 import yogurt.apps.utils.SQLiteHelper;
 
@@ -104,6 +113,24 @@ public abstract class Screens {
 		T started = Robolectric.buildActivity(screen, next).setup().get();
 		idle();
 		return started;
+	}
+
+	/**
+	 * Smart-searches from the search screen and recreates the list screen, as a rotation does,
+	 * while its search is still waiting to run; the first screen's dialog must close with it.
+	 */
+	<T extends Activity> T smartSearchRecreatedMidway(SearchDrugs search, String keyword, Class<T> screen) {
+		List<Runnable> waitingToRun = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(waitingToRun::add);
+		search.txtKeyword.setText(keyword);
+		click(search, R.id.btnSmartSearch);
+		ActivityController<T> controller = Robolectric.buildActivity(screen, shadowOf(search).getNextStartedActivity()).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		T recreated = controller.recreate().get();
+		assertFalse(progress.isShowing());
+		waitingToRun.forEach(Runnable::run);
+		idle();
+		return recreated;
 	}
 
 	static void click(Activity screen, int id) {

@@ -28,6 +28,8 @@ public class SmartSearchHelperTest {
 		assertEquals(0.4, helper.compareStrings("France", "French"), 1e-9);
 		// A pair found twice on one side matches once on the other.
 		assertEquals(2.0 / 3, helper.compareStrings("aa aa", "AA"), 1e-9);
+		// A leading or doubled space makes an empty word, which has no pairs.
+		assertEquals(1.0, helper.compareStrings(" ab  cd", "AB CD"), 1e-9);
 		assertTrue(helper.fuzzyCompareStrings("Panadl", "Panadol") > helper.fuzzyCompareStrings("Panadl", "Cetal"));
 	}
 
