@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -88,8 +89,9 @@ public class ProductJobsTest extends Screens {
 	public void smartSearchFindsTheClosestNamesWithProgress() {
 		// A product in two categories, and one in none, are each compared once.
 		SQLiteHelper helper = new SQLiteHelper(app, "EasyDrugs111216.sqlite", 1);
-		insert(helper.open(), "Medicine_Category", 1, 4);
-		insert(helper.open(), "Medicine", 8, "Panadol Night", "20", 1, "33", 1);
+		SQLiteDatabase db = helper.open();
+		insert(db, "Medicine_Category", 1, 4);
+		insert(db, "Medicine", 8, "Panadol Night", "20", 1, "33", 1);
 		helper.close();
 		SearchDrugs search = openProductSearch();
 		DrugList list = search(search, R.id.btnSmartSearch, "Panadl");
