@@ -24,7 +24,7 @@ public class DataManager {
     public List<Company> getAllCompanies() {
         // Every method opens its own helper and closes the cursor before the helper. The database
         // is never held between calls.
-        SQLiteHelper dbHelper = new SQLiteHelper(context, "EasyDrugs111216.sqlite", 1);
+        SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
         SQLiteDatabase database = dbHelper.open();
         List<Company> result = new ArrayList<Company>();
         // Columns are read by position, so the Company table must keep _id first and Name second.
@@ -43,7 +43,7 @@ public class DataManager {
     }
     
 	public List<AI> getAllAIs() {
-		SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+		SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 		SQLiteDatabase database = dbHelper.open();		
         List<AI> result = new ArrayList<AI>();
         Cursor cursor = database.query("ActiveIngredient",null,null,null,null,null,"Name COLLATE NOCASE");
@@ -61,7 +61,7 @@ public class DataManager {
 	}	
 
 	public List<AI> searchAIs(String filter) {
-		SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+		SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 		SQLiteDatabase database = dbHelper.open();		
         List<AI> result = new ArrayList<AI>();
         // The filter is wrapped in % for a substring match. Any % or _ typed by the user also acts
@@ -84,7 +84,7 @@ public class DataManager {
 	}
 	
     public List<Category> getParentCategories() {
-        SQLiteHelper dbHelper = new SQLiteHelper(context, "EasyDrugs111216.sqlite", 1);
+        SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
         SQLiteDatabase database = dbHelper.open();
         List<Category> result = new ArrayList<Category>();
         // Binding "" makes top-level categories include rows whose Parent_id is an empty string as
@@ -107,7 +107,7 @@ public class DataManager {
     }
 	
 	public List<Category> getSubCategories(long parentId) {
-		SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+		SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 		SQLiteDatabase database = dbHelper.open();
         List<Category> result = new ArrayList<Category>();        
         String[] args = {String.valueOf(parentId)};
@@ -128,7 +128,7 @@ public class DataManager {
 	}
 		
 	public List<Drug> getAllDrugs() {
-	   	SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+	   	SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 	   	SQLiteDatabase database = dbHelper.open();
 	   	List<Drug> result = new ArrayList<Drug>();
 	   	String sqlQuery = 
@@ -154,7 +154,7 @@ public class DataManager {
 	
 	
 	public List<Drug> getDrugsByCategory(String categoryId) {
-	   	SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+	   	SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 	   	SQLiteDatabase database = dbHelper.open();
 	   	List<Drug> result = new ArrayList<Drug>();
 	   	String sqlQuery = 
@@ -181,7 +181,7 @@ public class DataManager {
 	}
 	
 	public List<Drug> getDrugsByAI(String aiid) {
-		SQLiteHelper dbHelper = new SQLiteHelper(context, "EasyDrugs111216.sqlite", 1);
+		SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 	   	SQLiteDatabase database = dbHelper.open();
 	   	List<Drug> result = new ArrayList<Drug>();
 	   	String sqlQuery = 
@@ -208,7 +208,7 @@ public class DataManager {
 	}
 	
 	public List<Drug> getDrugsByCompany(String companyId) {
-	   	SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+	   	SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 	   	SQLiteDatabase database = dbHelper.open();
 	   	List<Drug> result = new ArrayList<Drug>();
 	   	String sqlQuery = 
@@ -235,7 +235,7 @@ public class DataManager {
 	}
 	
 	public List<Drug> searchDrugs(String filter) {
-	   	SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+	   	SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 	   	SQLiteDatabase database = dbHelper.open();
 	   	List<Drug> result = new ArrayList<Drug>();
 	   	String sqlQuery = 
@@ -262,7 +262,7 @@ public class DataManager {
 	}
 
 	public List<Drug> getRecentDrugs() {
-		SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+		SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 		SQLiteDatabase database = dbHelper.open();
 		List<Drug> result = new ArrayList<Drug>();
 		String recent = RecentItemsManager.getRecent("RECENT_DRUGS",context);
@@ -297,7 +297,7 @@ public class DataManager {
 	}
 	
 	public List<Drug> getDrugsWithIds(String ids) {
-       	SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+       	SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
        	SQLiteDatabase database = dbHelper.open();
        	List<Drug> result = new ArrayList<Drug>();
        	String[] idArgs = splitIds(ids);
@@ -323,7 +323,7 @@ public class DataManager {
 	}
 	
 	public List<AI> getDrugActiveIngredients(String drugId) {
-        SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+        SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
         SQLiteDatabase database = dbHelper.open();
         List<AI> result = new ArrayList<AI>();
         String sqlQuery = 
@@ -354,7 +354,7 @@ public class DataManager {
 	}
 	
 	public List<Category> getDrugCategories(String drugId) {
-        SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+        SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
         SQLiteDatabase database = dbHelper.open();
         List<Category> result = new ArrayList<Category>();
         String sqlQuery = 
@@ -378,7 +378,7 @@ public class DataManager {
 	}
 	
 	public Company getDrugCompany(String drugId) {
-        SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+        SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
         SQLiteDatabase database = dbHelper.open();
         Company item = null;
         // The drug id sits in the join condition, so a drug with no matching company yields no row
@@ -398,7 +398,7 @@ public class DataManager {
 	}
 	
 	public Drug getDrug(String drugId) {
-        SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+        SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
         SQLiteDatabase database = dbHelper.open();
         Drug item = null;
         String sqlQuery = 
@@ -423,7 +423,7 @@ public class DataManager {
 	}
 	
     public List<String> getAllDrugNames() {
-        SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+        SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
         SQLiteDatabase database = dbHelper.open();
         List<String> result = new ArrayList<String>();
         String sqlQuery = 
@@ -441,7 +441,7 @@ public class DataManager {
     }
 
 	public List<String> getAllAINames() {
-		SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+		SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
      	SQLiteDatabase database = dbHelper.open();
      	List<String> result = new ArrayList<String>();
      	String sqlQuery = 
@@ -459,7 +459,7 @@ public class DataManager {
 	}
 	
 	public List<AI> getRecentAIs() {
-		SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+		SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 		SQLiteDatabase database = dbHelper.open();
 		List<AI> result = new ArrayList<AI>();
 		String recent = RecentItemsManager.getRecent("RECENT_AIS",context);
@@ -483,7 +483,7 @@ public class DataManager {
 	}
 	
 	public AI getAI(String aiid) {
-		SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+		SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 		SQLiteDatabase database = dbHelper.open();
 		AI item = null;
 		String sqlQuery = 
@@ -533,7 +533,7 @@ public class DataManager {
 				args.add(String.valueOf(activeIngredients.get(i).getUnit_id()));
 			}
 		}
-		SQLiteHelper dbHelper = new SQLiteHelper(context,"EasyDrugs111216.sqlite",1);
+		SQLiteHelper dbHelper = new SQLiteHelper(context, DBConstants.DBName, DBConstants.DBVersion);
 		SQLiteDatabase database = dbHelper.open();
 		String result = "";
 		String sqlQuery = 
