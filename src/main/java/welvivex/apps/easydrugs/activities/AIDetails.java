@@ -103,8 +103,7 @@ public class AIDetails extends MasterActivity implements MasterInterface {
 			startActivity(intent);
 
 		} catch (Exception ex) {
-			String x = ex.getMessage();
-			System.out.println(x);
+			System.out.println(ex.getMessage());
 		}
 	}
 

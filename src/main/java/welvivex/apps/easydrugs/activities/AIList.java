@@ -116,8 +116,7 @@ public class AIList extends MasterActivity implements MasterInterface {
 							runner = new GetAIsWithSimilarNameAsync();
 							runner.execute(keyword);
 						} catch (Exception ex) {
-							String x = ex.getMessage();
-							System.out.println(x);
+							System.out.println(ex.getMessage());
 						}
 
 					}
@@ -339,8 +338,7 @@ public class AIList extends MasterActivity implements MasterInterface {
 				startActivity(intent);
 
 			} catch (Exception ex) {
-				String x = ex.getMessage();
-				System.out.println(x);
+				System.out.println(ex.getMessage());
 			}
 		}
 	};

@@ -118,11 +118,9 @@ public class DrugList extends MasterActivity implements MasterInterface {
 				try {
 					// Read from the database
 
-					List<Drug> list = dm.getDrugsByCompany(companyId);
-					result = list;
+					result = dm.getDrugsByCompany(companyId);
 				} catch (Exception ex) {
-					String msg = ex.getMessage();
-					System.out.println(msg);
+					System.out.println(ex.getMessage());
 				}
 			}
 
@@ -134,11 +132,9 @@ public class DrugList extends MasterActivity implements MasterInterface {
 				try {
 					// Read from the database
 
-					List<Drug> list = dm.getDrugsByAI(aiId);
-					result = list;
+					result = dm.getDrugsByAI(aiId);
 				} catch (Exception ex) {
-					String msg = ex.getMessage();
-					System.out.println(msg);
+					System.out.println(ex.getMessage());
 				}
 			}
 		} else if (listType.equals("DRUG_LIST_TYPE_CATEGORY")) {
@@ -149,11 +145,9 @@ public class DrugList extends MasterActivity implements MasterInterface {
 				try {
 					// Read from the database
 
-					List<Drug> list = dm.getDrugsByCategory(categoryId);
-					result = list;
+					result = dm.getDrugsByCategory(categoryId);
 				} catch (Exception ex) {
-					String msg = ex.getMessage();
-					System.out.println(msg);
+					System.out.println(ex.getMessage());
 				}
 			}
 		} 
@@ -166,11 +160,9 @@ public class DrugList extends MasterActivity implements MasterInterface {
 				try {
 					// Read from the database
 
-					List<Drug> list = dm.searchDrugs(keyword);
-					result = list;
+					result = dm.searchDrugs(keyword);
 				} catch (Exception ex) {
-					String msg = ex.getMessage();
-					System.out.println(msg);
+					System.out.println(ex.getMessage());
 				}
 			}
 		}
@@ -186,8 +178,7 @@ public class DrugList extends MasterActivity implements MasterInterface {
 							runner.execute(keyword);
 							return;
 						} catch (Exception ex) {
-							String msg = ex.getMessage();
-							System.out.println(msg);
+							System.out.println(ex.getMessage());
 						}
 					}
 				}
@@ -198,8 +189,7 @@ public class DrugList extends MasterActivity implements MasterInterface {
 							// Read from the database	
 							result = dm.getRecentDrugs();		
 						} catch (Exception ex) {
-							String msg = ex.getMessage();
-							System.out.println(msg);
+							System.out.println(ex.getMessage());
 						}
 				}
 		else if (listType.equals("INTENT_DRUG_LIST_TYPE_SIMILAR")) {
@@ -208,8 +198,7 @@ public class DrugList extends MasterActivity implements MasterInterface {
 								// Read from the database
 								result = dm.getDrugsWithIds(similarsIds);		
 							} catch (Exception ex) {
-								String msg = ex.getMessage();
-								System.out.println(msg);
+								System.out.println(ex.getMessage());
 							}
 					}
 
@@ -261,7 +250,7 @@ public class DrugList extends MasterActivity implements MasterInterface {
 				
 				DataManager dm = new DataManager(DrugList.this);
 				allDrugs = dm.getAllDrugs();
-				publishProgress(new Integer[] { 0,0});
+				publishProgress(0, 0);
 				
 				// Start the search
 				SmartSearchHelper sr = new SmartSearchHelper();
@@ -269,10 +258,10 @@ public class DrugList extends MasterActivity implements MasterInterface {
 				{
 					cleanDrugName = sr.cleanDrugName(allDrugs.get(i).getName());
 					allDrugs.get(i).setSimilarity(sr.fuzzyCompareStrings(params[0],cleanDrugName));
-					publishProgress(new Integer[] { 1,i});
+					publishProgress(1, i);
 				}
 				
-				publishProgress(new Integer[] { 2,0});	
+				publishProgress(2, 0);	
 				
 				results = sr.getMostSimilarDrugs(10, allDrugs);
 			

@@ -82,8 +82,7 @@ public class DrugAdapter extends BaseAdapter {
 
             return view;
         } catch (Exception e) {
-            String msg = e.getMessage();
-            System.out.println(msg);
+            System.out.println(e.getMessage());
         }
 
         return view;

@@ -133,8 +133,7 @@ public class IndexedAIAdapter extends BaseAdapter {
 
             return view;
         } catch (Exception e) {
-            String msg = e.getMessage();
-            System.out.println(msg);
+            System.out.println(e.getMessage());
         }
 
         return view;
