@@ -51,7 +51,7 @@ public class AIDetails extends MasterActivity implements MasterInterface {
 				loadBottomBannerAd();
 			}
 		} catch (Exception e) {
-			super.handleExcepion(e);
+			super.handleException(e);
 		}
 	}
 
@@ -123,7 +123,7 @@ public class AIDetails extends MasterActivity implements MasterInterface {
 		}
 
 		@Override
-		protected OnlineReferenceReturnData doInBackground(String... onlineRerferenceID) {
+		protected OnlineReferenceReturnData doInBackground(String... onlineReferenceID) {
 			// Until a lookup answers, the result is a failure with no link.
 			OnlineReferenceReturnData getLinkResult = new OnlineReferenceReturnData();
 			OnlineReferencesManager onlineReferencesManager = new OnlineReferencesManager(
@@ -131,13 +131,13 @@ public class AIDetails extends MasterActivity implements MasterInterface {
 			try {
 				// Ids are compared as strings because the task receives only String arguments. An
 				// id matching neither row leaves the result a failure.
-				if (onlineRerferenceID[0].equals(String.valueOf(R.id.rlMedscape))) {
+				if (onlineReferenceID[0].equals(String.valueOf(R.id.rlMedscape))) {
 					getLinkResult = onlineReferencesManager
-							.getReferenceLink(onlineRerferenceID[1], "medscape");
-				} else if (onlineRerferenceID[0].equals(String
+							.getReferenceLink(onlineReferenceID[1], "medscape");
+				} else if (onlineReferenceID[0].equals(String
 						.valueOf(R.id.rlDrugsdotcom))) {
 					getLinkResult = onlineReferencesManager.getReferenceLink(
-							onlineRerferenceID[1], "drugs.com");
+							onlineReferenceID[1], "drugs.com");
 				}
 
 			} catch (Exception ex) {

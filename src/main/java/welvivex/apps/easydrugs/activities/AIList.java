@@ -59,7 +59,7 @@ public class AIList extends MasterActivity implements MasterInterface {
 				loadBottomBannerAd();
 			}
 		} catch (Exception e) {
-			super.handleExcepion(e);
+			super.handleException(e);
 		}
 	}
 
@@ -351,7 +351,7 @@ public class AIList extends MasterActivity implements MasterInterface {
 				// any numeric tag type be parsed.
 				lvAIs.setSelection(Integer.parseInt(v.getTag().toString()));
 			} catch (Exception e) {
-				handleExcepion(e);
+				handleException(e);
 			}
 		}
 	};

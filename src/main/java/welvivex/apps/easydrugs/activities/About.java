@@ -51,7 +51,7 @@ public class About extends MasterActivity implements MasterInterface {
 					+ " - " + dateString);
 
 		} catch (Exception e) {
-			super.handleExcepion(e);
+			super.handleException(e);
 		}
 	}
 
@@ -91,7 +91,7 @@ public class About extends MasterActivity implements MasterInterface {
 					Uri.parse("https://www.facebook.com/ExamplePage"));
 			startActivity(browserIntent);
 		} catch (Exception e) {
-			super.handleExcepion(e);
+			super.handleException(e);
 		}
 	}
 
@@ -113,7 +113,7 @@ public class About extends MasterActivity implements MasterInterface {
 		} catch (Exception e) {
 			// The outer catch also covers a failure of the web fallback itself, for example when
 			// no browser can handle it.
-			super.handleExcepion(e);
+			super.handleException(e);
 		}
 	}
 

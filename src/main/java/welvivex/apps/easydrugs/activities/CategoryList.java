@@ -47,7 +47,7 @@ public class CategoryList extends MasterActivity implements MasterInterface {
                 loadBottomBannerAd();
             }
         } catch (Exception e) {
-            super.handleExcepion(e);
+            super.handleException(e);
         }
     }
 
@@ -75,7 +75,7 @@ public class CategoryList extends MasterActivity implements MasterInterface {
 
     private void populateLists() {
         DataManager dataManager = new DataManager(CategoryList.this);
-        List<Category> parentCateories = dataManager.getParentCategories();
+        List<Category> parentCategories = dataManager.getParentCategories();
 
         List<Category> subCategories = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class CategoryList extends MasterActivity implements MasterInterface {
         Category emptyParent = new Category();
         emptyParent.setId(-1);
         emptyParent.setName("Select Parent Category...");
-        parentCateories.add(0, emptyParent);
+        parentCategories.add(0, emptyParent);
 
         // The sub list starts with one blank -1 entry and stays disabled until a real parent is
         // picked, so browsing is refused until then.
@@ -93,7 +93,7 @@ public class CategoryList extends MasterActivity implements MasterInterface {
         emptyChild.setName(" ");
         subCategories.add(0, emptyChild);
 
-        CategoryAdapter parentCategoriesAdapter = new CategoryAdapter(CategoryList.this, parentCateories);
+        CategoryAdapter parentCategoriesAdapter = new CategoryAdapter(CategoryList.this, parentCategories);
         comboParentCategory.setAdapter(parentCategoriesAdapter);
 
         CategoryAdapter subCategoriesAdapter = new CategoryAdapter(CategoryList.this, subCategories);
@@ -122,7 +122,7 @@ public class CategoryList extends MasterActivity implements MasterInterface {
                 Toast.makeText(getApplicationContext(), R.string.please_select_category_and_subcategory_, Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
-            super.handleExcepion(e);
+            super.handleException(e);
         }
     }
 

@@ -47,7 +47,7 @@ public class CompanyList extends MasterActivity implements MasterInterface {
                 loadBottomBannerAd();
             }
         } catch (Exception e) {
-            super.handleExcepion(e);
+            super.handleException(e);
         }
     }
 
@@ -161,7 +161,7 @@ public class CompanyList extends MasterActivity implements MasterInterface {
                     startActivity(intent);
                 }
             } catch (Exception e) {
-                handleExcepion(e);
+                handleException(e);
             }
         }
     };

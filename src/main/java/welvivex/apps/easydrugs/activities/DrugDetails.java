@@ -307,7 +307,7 @@ public class DrugDetails extends MasterActivity implements MasterInterface,
 			if (!Home.mSubscribedToFullFeatures)
 				loadBottomBannerAd();
 		} catch (Exception ex) {
-			super.handleExcepion(ex);
+			super.handleException(ex);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class DrugDetails extends MasterActivity implements MasterInterface,
 			medId = lMedId;			
 			formId = lFormId;
 			ais = lAIs;
-			AsyncTask<Void, Void, Void> immageTask = new AsyncTask<Void, Void, Void>() {
+			AsyncTask<Void, Void, Void> similarsTask = new AsyncTask<Void, Void, Void>() {
 				RelativeLayout rlBtnSimilar;
 				TextView txtSimilar;
 				@Override
@@ -422,7 +422,7 @@ public class DrugDetails extends MasterActivity implements MasterInterface,
 					}
 				}
 			};
-			immageTask.execute();
+			similarsTask.execute();
 
 	}
 
@@ -435,7 +435,7 @@ public class DrugDetails extends MasterActivity implements MasterInterface,
 				intent.putExtra("INTENT_AI_ID", String.valueOf(v.getTag()));
 				startActivity(intent);
 			} catch (Exception ex) {
-				handleExcepion(ex);
+				handleException(ex);
 			}
 		}
 	};
@@ -448,7 +448,7 @@ public class DrugDetails extends MasterActivity implements MasterInterface,
 				intent.putExtra("CATEGORY", String.valueOf(v.getTag()));
 				startActivity(intent);
 			} catch (Exception ex) {
-				handleExcepion(ex);
+				handleException(ex);
 			}
 
 		}
@@ -467,7 +467,7 @@ public class DrugDetails extends MasterActivity implements MasterInterface,
 					startActivity(inSimilars);
 				}
 			} catch (Exception ex) {
-				handleExcepion(ex);
+				handleException(ex);
 			}
 
 		}

@@ -56,7 +56,7 @@ public class DrugList extends MasterActivity implements MasterInterface {
 				loadBottomBannerAd(); 
 
 		} catch (Exception ex) {
-			super.handleExcepion(ex);
+			super.handleException(ex);
 		}
 
 	}
@@ -316,18 +316,18 @@ public class DrugList extends MasterActivity implements MasterInterface {
 	AdapterView.OnItemClickListener onlvDrugsListItemClickListener  = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> listview, View v, int postion, long id) {
+		public void onItemClick(AdapterView<?> listview, View v, int position, long id) {
 
 			try{
 				
 				Intent intent = new Intent(DrugList.this, DrugDetails.class);
-				intent.putExtra("INTENT_DRUG_ID",String.valueOf(((Drug) listview.getItemAtPosition(postion)).getId()));
+				intent.putExtra("INTENT_DRUG_ID",String.valueOf(((Drug) listview.getItemAtPosition(position)).getId()));
 				startActivity(intent);
 	
 			}
 			catch(Exception ex)
 			{
-				handleExcepion(ex);
+				handleException(ex);
 			}
 
 		}

@@ -65,7 +65,7 @@ public class Home extends MasterActivity implements MasterInterface,IabBroadcast
 		} 
 		catch(Exception ex)
 		{
-			super.handleExcepion(ex);
+			super.handleException(ex);
 		}
 	}
 	
@@ -331,7 +331,7 @@ public class Home extends MasterActivity implements MasterInterface,IabBroadcast
 	    	} 
 		  }catch(Exception ex)
 		  {
-			super.handleExcepion(ex);
+			super.handleException(ex);
 		  }
 }
 

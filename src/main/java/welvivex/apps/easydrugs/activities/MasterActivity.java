@@ -52,7 +52,7 @@ public class MasterActivity extends Activity {
 		setTitle(title);
 	}
 
-	public void handleExcepion(Exception ex) {
+	public void handleException(Exception ex) {
 		Log.e(TAG, "Unexpected error", ex);
 	}
 

@@ -42,7 +42,7 @@ public class SearchDrugs extends MasterActivity implements MasterInterface {
 			if (!Home.mSubscribedToFullFeatures)
 				loadBottomBannerAd();
 		} catch (Exception ex) {
-			super.handleExcepion(ex);
+			super.handleException(ex);
 		}
 	}
 
@@ -84,7 +84,7 @@ public class SearchDrugs extends MasterActivity implements MasterInterface {
 			}
 			startActivity(intent);
 		} catch (Exception ex) {
-			super.handleExcepion(ex);
+			super.handleException(ex);
 		}
 	}
 

@@ -126,7 +126,7 @@ public class SmartSearchHelper {
 		return pairs;
 	}
 
-	String[] durgNameArray;
+	String[] drugNameArray;
 	String currentSplit;
 	int f;
 
@@ -138,15 +138,15 @@ public class SmartSearchHelper {
 	{
 		String s = drugName.trim();
 
-		durgNameArray = s.split(" ");
+		drugNameArray = s.split(" ");
 
-		if (durgNameArray.length > 0)
+		if (drugNameArray.length > 0)
 		{
-			s = durgNameArray[0];
+			s = drugNameArray[0];
 
-			for (f = 1; f < durgNameArray.length; f++)
+			for (f = 1; f < drugNameArray.length; f++)
 			{
-				currentSplit = durgNameArray[f].trim();
+				currentSplit = drugNameArray[f].trim();
 
 				// Empty pieces from doubled spaces are skipped and never joined back in.
 				if (currentSplit.length() != 0)
@@ -159,7 +159,7 @@ public class SmartSearchHelper {
 						break;
 					}
 
-					s = s + " " + durgNameArray[f];
+					s = s + " " + drugNameArray[f];
 				}
 			}
 
